@@ -1,0 +1,88 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+
+public class Video extends JPanel
+{
+	private static final long serialVersionUID = 381431764190342132L;
+	
+	/**
+	 * frames and frameTime are parallel lists, so index i holds a frame and how long it stays on
+	 * screen in ms. A null frame paints only the white background.
+	 */
+	public Vector<BufferedImage> frames = new Vector<BufferedImage>();
+	public Vector<Integer> frameTime = new Vector<Integer>();
+	public int frameID = 0;
+	
+	public void paintComponent(Graphics g)
+	{
+		super.paintComponent(g);
+		// The modulo makes the frames loop. An empty folder leaves size zero, and the division
+		// then throws.
+		BufferedImage image = frames.get(frameID % frames.size());
+		if (image != null)
+			g.drawImage(image, 0, 0, this);
+	}
+	
+	public void progressFrame()
+	{
+		frameID++;
+		repaint();
+	}
+	
+	public void setVideo(File file, boolean whiteFrame)
+	{
+		frames.clear();
+		frameTime.clear();
+		
+		for (File f : file.listFiles())
+		{
+			try
+			{
+				BufferedImage image = ImageIO.read(f);
+				frames.add(image);
+				// Each image shows for 166 ms. With whiteFrame, a 666 ms blank follows it, so one
+				// image-plus-gap cycle is 832 ms.
+				frameTime.add(166);
+				if (whiteFrame)
+				{
+					frames.add(null);
+					frameTime.add(666);
+				}
+			}
+			catch (IOException e) {}
+		}
+	}
+	
+	public Video(File file, boolean whiteFrame)
+	{
+		setBackground(Color.WHITE);
+		
+		setVideo(file, whiteFrame);
+		
+		// This timer thread never ends and is not stopped when the video changes. It reads
+		// frameTime while setVideo may be clearing it, and the sleep catch absorbs any exception
+		// that causes.
+		new Thread()
+		{
+			public void run()
+			{
+				while (true)
+				{
+					try
+					{
+						Thread.sleep(frameTime.get(frameID % frameTime.size()));
+					} catch (Exception e) {}
+					
+					progressFrame();
+				}
+			}
+		}.start();
+	}
+}

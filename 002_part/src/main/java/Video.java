@@ -1,0 +1,75 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+
+public class Video extends JPanel{
+
+	private static final long serialVersionUID = 381431764190342132L;
+	
+	/**
+	 * frames and frameTime are kept the same length so one frameID indexes both; a null frame
+	 * paints only the white background.
+	 */
+	public Vector<BufferedImage> frames = new Vector<BufferedImage>();
+	public Vector<Integer> frameTime = new Vector<Integer>();
+	public int frameID = 0;
+	
+	public void paintComponent(Graphics g){
+		super.paintComponent(g);
+		// Modulo loops the sequence; an empty folder makes size zero and throws here.
+		BufferedImage image = frames.get(frameID % frames.size());
+		if(image != null){
+			g.drawImage(image, 0, 0, this);
+		}
+	}
+	
+	public void progressFrame(){
+		frameID++;
+		repaint();
+	}
+	
+	public void setVideo(File file, boolean whiteFrame){
+		frames.clear();
+		frameTime.clear();
+		for(File f : file.listFiles()){
+			try {
+				BufferedImage image = ImageIO.read(f);
+				frames.add(image);
+				// Each image shows for 166 ms; with whiteFrame a 333 ms blank follows it.
+				frameTime.add(166);
+				if(whiteFrame){
+					frames.add(null);
+					frameTime.add(333);
+				}
+			}catch(IOException e) {
+				
+			}
+		}
+	}
+	
+	public Video(File file, boolean whiteFrame) {
+		setBackground(Color.WHITE);
+		
+		setVideo(file, whiteFrame);
+		
+		// The playback thread never stops and reads the vectors while setVideo may be clearing and
+		// refilling them.
+		new Thread(){
+			public void run(){
+				while(true){
+					try{
+						Thread.sleep(frameTime.get(frameID % frameTime.size()));
+					}catch(Exception e){}
+					
+					progressFrame();
+				}
+			}
+		}.start();
+	}
+}
