@@ -114,6 +114,8 @@ public class ExperimentTest
 		advanceTo(Experiment.PHASE_2);
 		Video video = ((Phase2) showing()).video;
 		assertFrames(video, 2);
+		// A first paint warms up drawing, so the checks below run well inside one tick of the
+		// video's own timer thread, which also advances frameID.
 		pixel(video);
 		video.frameID = 7;
 		assertEquals(0xFFFFFF, pixel(video));
@@ -144,13 +146,14 @@ public class ExperimentTest
 				answer("seen " + i);
 		}
 		assertCard(Experiment.FINISH);
+		List<String> lines = lines();
 		List<String> headers = new ArrayList<String>();
-		for (String line : lines())
+		for (String line : lines)
 			if (line.startsWith("---"))
 				headers.add(line);
 		assertEquals(Arrays.asList("--- Phase 1 ---", "--- Phase 2 white screen ---",
 				"--- Phase 2 no white screen ---", "--- Phase 1 ---"), headers);
-		assertEquals(4 + 2 * 16, lines().size());
+		assertEquals(4 + 2 * 16, lines.size());
 	}
 
 	private void answerActions(String header) throws IOException
