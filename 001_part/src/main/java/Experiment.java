@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -102,7 +103,10 @@ public class Experiment
 			frame.setResizable(false);
 			frame.setVisible(true);
 		} 
-		catch (IOException e) {}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 	
 	public JPanel describePhase(String desc)

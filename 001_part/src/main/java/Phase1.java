@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -136,7 +137,11 @@ public class Phase1 extends JPanel
 			results.write(files.get(fileOn)+"\n");
 			results.write(description.getText()+"\n");
 			results.flush();
-		} catch (IOException e) {}
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 		fileOn++;
 		// After the last image, control passes to the next card. setFile then does nothing because
 		// fileOn is past the end.
@@ -151,11 +156,14 @@ public class Phase1 extends JPanel
 		{
 			if (fileOn < files.size())
 			{
-				image = ImageIO.read(files.get(fileOn));
+				// The old image is cleared before the read, so a still that cannot be read leaves a
+				// blank panel under its own counter; the repaint runs once this returns.
+				image = null;
 				imagePanel.repaint();
 				description.setText("");
 				
 				label.setText((fileOn+1) + "/" + files.size());
+				image = ImageIO.read(files.get(fileOn));
 			}
 		} 
 		catch (IOException e) {}

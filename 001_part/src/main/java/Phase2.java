@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -113,7 +114,11 @@ public class Phase2 extends JPanel
 			w.write(files.get(fileOn)+"\n");
 			w.write(description.getText()+"\n");
 			w.flush();
-		} catch (IOException e) {}
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 		fileOn++;
 		// Advancing past the last action moves to the next card. setFile's bounds check stops it
 		// from indexing files with an out-of-range value.

@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -30,18 +31,22 @@ public class Video extends JPanel
 			g.drawImage(image, 0, 0, this);
 	}
 	
-	public void progressFrame()
+	public synchronized void progressFrame()
 	{
 		frameID++;
 		repaint();
 	}
 	
-	public void setVideo(File file, boolean whiteFrame)
+	public synchronized void setVideo(File file, boolean whiteFrame)
 	{
 		frames.clear();
 		frameTime.clear();
+		// Each clip starts on its first frame, and the frames play in file name order.
+		frameID = 0;
+		File[] files = file.listFiles();
+		Arrays.sort(files);
 		
-		for (File f : file.listFiles())
+		for (File f : files)
 		{
 			try
 			{
@@ -67,8 +72,7 @@ public class Video extends JPanel
 		setVideo(file, whiteFrame);
 		
 		// This timer thread never ends and is not stopped when the video changes. It reads
-		// frameTime while setVideo may be clearing it, and the sleep catch absorbs any exception
-		// that causes.
+		// frameTime under the lock that setVideo holds while it refills the lists.
 		new Thread()
 		{
 			public void run()
@@ -77,7 +81,12 @@ public class Video extends JPanel
 				{
 					try
 					{
-						Thread.sleep(frameTime.get(frameID % frameTime.size()));
+						int time;
+						synchronized (Video.this)
+						{
+							time = frameTime.get(frameID % frameTime.size());
+						}
+						Thread.sleep(time);
 					} catch (Exception e) {}
 					
 					progressFrame();

@@ -16,13 +16,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the experiment as main builds it, in its real window, pressing its buttons and reading the
@@ -42,6 +45,8 @@ public class ExperimentTest
 	private static final Set<String> ACTIONS = new HashSet<String>(Arrays.asList(
 			"BlurredNaturalActivities/AABlurStills/action_1", "BlurredNaturalActivities/AABlurStills/action_2"));
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private Experiment experiment;
 	private File results;
 
@@ -133,6 +138,23 @@ public class ExperimentTest
 		assertFrames(((Phase2) showing()).video, 1);
 		answerActions("--- Phase 2 no white screen ---");
 		assertCard(Experiment.PHASE_4_DESCRIBE);
+	}
+
+	@Test
+	public void phase2PlaysFramesInNameOrder() throws IOException
+	{
+		File action = folder.newFolder();
+		for (int i : new int[] { 5, 2, 7, 0, 3, 6, 1, 4 })
+		{
+			BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0, 0, i);
+			ImageIO.write(image, "png", new File(action, "frame_" + i + ".png"));
+		}
+		advanceTo(Experiment.PHASE_2);
+		Video video = ((Phase2) showing()).video;
+		video.setVideo(action, true);
+		for (int i = 0; i < 8; i++)
+			assertEquals(i, video.frames.get(2 * i).getRGB(0, 0) & 0xFFFFFF);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -44,7 +45,7 @@ public class Experiment {
 		experiment = new JPanel(layout);
 		
 		// Everything below needs the writer, so if the results file cannot be opened no frame is
-		// created.
+		// created and the error is rethrown.
 		try {
 			// The millisecond timestamp gives each run its own results file, so earlier runs are
 			// not overwritten.
@@ -72,7 +73,7 @@ public class Experiment {
 			frame.setResizable(false);
 			frame.setVisible(true);
 		} catch (IOException e) {
-			
+			throw new UncheckedIOException(e);
 		}
 	}
 	

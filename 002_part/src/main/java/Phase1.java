@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -123,7 +124,7 @@ public class Phase1 extends JPanel{
 			results.write(description.getText() + "\n");
 			results.flush();
 		}catch(IOException e) {
-			
+			throw new UncheckedIOException(e);
 		}
 		
 		fileOn++;
@@ -135,13 +136,14 @@ public class Phase1 extends JPanel{
 	
 	public void setFile(){
 		try {
-			// If an image cannot be read, the previous image and text remain on screen while
-			// fileOn still moves on.
+			// The old image is cleared before the read, so an image that cannot be read leaves a
+			// blank panel under its own counter; the repaint runs once this returns.
 			if (fileOn < files.size()) {
-				image = ImageIO.read(files.get(fileOn));
+				image = null;
 				imagePanel.repaint();
 				description.setText("");
 				label.setText((fileOn + 1) + "/" + files.size());
+				image = ImageIO.read(files.get(fileOn));
 			}
 		}catch(IOException e) {
 			

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -101,7 +102,7 @@ public class Phase2 extends JPanel{
 			w.write(description.getText() + "\n");
 			w.flush();
 		}catch(IOException e){
-			
+			throw new UncheckedIOException(e);
 		}
 		fileOn++;
 		// Past the last action the experiment advances and setFile leaves the last video playing.

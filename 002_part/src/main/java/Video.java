@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -29,15 +30,19 @@ public class Video extends JPanel{
 		}
 	}
 	
-	public void progressFrame(){
+	public synchronized void progressFrame(){
 		frameID++;
 		repaint();
 	}
 	
-	public void setVideo(File file, boolean whiteFrame){
+	public synchronized void setVideo(File file, boolean whiteFrame){
 		frames.clear();
 		frameTime.clear();
-		for(File f : file.listFiles()){
+		// Each clip starts on its first frame, and the frames play in file name order.
+		frameID = 0;
+		File [] files = file.listFiles();
+		Arrays.sort(files);
+		for(File f : files){
 			try {
 				BufferedImage image = ImageIO.read(f);
 				frames.add(image);
@@ -58,13 +63,17 @@ public class Video extends JPanel{
 		
 		setVideo(file, whiteFrame);
 		
-		// The playback thread never stops and reads the vectors while setVideo may be clearing and
-		// refilling them.
+		// The playback thread never stops; it reads the vectors under the lock that setVideo holds
+		// while it refills them.
 		new Thread(){
 			public void run(){
 				while(true){
 					try{
-						Thread.sleep(frameTime.get(frameID % frameTime.size()));
+						int time;
+						synchronized(Video.this){
+							time = frameTime.get(frameID % frameTime.size());
+						}
+						Thread.sleep(time);
 					}catch(Exception e){}
 					
 					progressFrame();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -13,23 +14,31 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the Phase-1-only experiment as main builds it, pressing its buttons and reading the results
  * file the run writes.
  */
 public class ExperimentTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private Experiment experiment;
 	private File results;
 
 	@After
 	public void stop() {
+		if (experiment == null) {
+			return;
+		}
 		SwingUtilities.getWindowAncestor(experiment.experiment).dispose();
 		if (results != null) {
 			results.delete();
@@ -70,6 +79,20 @@ public class ExperimentTest {
 			assertEquals(3, frames.size());
 		}
 		assertSame(experiment.experiment.getComponent(2), showing());
+	}
+	
+	@Test
+	public void videoPlaysFramesInNameOrder() throws Exception {
+		File action = folder.newFolder();
+		for (int i : new int[] {5, 2, 7, 0, 3, 6, 1, 4}) {
+			BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0, 0, i);
+			ImageIO.write(image, "png", new File(action, "frame_" + i + ".png"));
+		}
+		Video video = new Video(action, true);
+		for (int i = 0; i < 8; i++) {
+			assertEquals(i, video.frames.get(2 * i).getRGB(0, 0) & 0xFFFFFF);
+		}
 	}
 	
 	private Component showing() {
