@@ -120,15 +120,15 @@ public class Experiment
 		describe.add(describeText, BorderLayout.CENTER);
 
 
-		JButton phase1DescribeContinue = new JButton("Continue");
-		phase1DescribeContinue.addActionListener(new ActionListener()
+		JButton continueButton = new JButton("Continue");
+		continueButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent a)
 			{
 				advancePhase();
 			}
 		});
-		describe.add(phase1DescribeContinue, BorderLayout.SOUTH);
+		describe.add(continueButton, BorderLayout.SOUTH);
 		
 		return describe;
 	}

@@ -91,14 +91,14 @@ public class Experiment {
 		describeText.setFont(new Font("Times New Roman", Font.PLAIN, 20));
 		describe.add(describeText, BorderLayout.CENTER);
 		
-		JButton phase1DescribeContinue = new JButton("Continue");
-		phase1DescribeContinue.addActionListener(new ActionListener() {
+		JButton continueButton = new JButton("Continue");
+		continueButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				advancePhase();
 			}
 		});
-		describe.add(phase1DescribeContinue, BorderLayout.SOUTH);	
+		describe.add(continueButton, BorderLayout.SOUTH);	
 		
 		return describe;
 	}
