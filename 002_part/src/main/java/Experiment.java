@@ -53,8 +53,8 @@ public class Experiment {
 			
 			BufferedWriter w = new BufferedWriter(new FileWriter(file));
 			
-			JPanel phase1 = describePhase("For each image, type in a description of what you think is happening in that image. Then select the next button.");
-			experiment.add(phase1, PHASE_1_DESCRIBE);
+			JPanel phase1Describe = describePhase("For each image, type in a description of what you think is happening in that image. Then select the next button.");
+			experiment.add(phase1Describe, PHASE_1_DESCRIBE);
 			
 			Phase1 phase1Experiment = new Phase1(this, w);
 			experiment.add(phase1Experiment, PHASE_1);
